@@ -1,0 +1,5 @@
+package com.calradex.usdk.plugin;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

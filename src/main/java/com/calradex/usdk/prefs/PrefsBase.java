@@ -1,0 +1,42 @@
+package com.calradex.usdk.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * Wraps one SharedPreferences file, chosen by name; subclasses read and write single keys.
+ */
+public abstract class PrefsBase {
+	private String prefName;
+	private int mode;
+	private Context context;
+
+	public PrefsBase(Context context, String prefName) {
+		this.context = context;
+		this.prefName = prefName;
+		// 0 is Context.MODE_PRIVATE.
+		this.mode = 0;
+	}
+
+	private SharedPreferences getPrefs() {
+		SharedPreferences sp = context.getSharedPreferences(prefName, mode);
+		return sp;
+	}
+
+	protected String getString2(String key, String defValue) {
+		return getPrefs().getString(key, defValue);
+	}
+
+	protected int getInt2(String key, int defValue) {
+		return getPrefs().getInt(key, defValue);
+	}
+
+	protected boolean putString2(String key, String value) {
+		// commit writes to disk synchronously and returns whether the write succeeded.
+		return getPrefs().edit().putString(key, value).commit();
+	}
+
+	protected boolean putInt2(String key, int value) {
+		return getPrefs().edit().putInt(key, value).commit();
+	}
+}
