@@ -7,6 +7,8 @@ import com.calradex.usdk.net.HttpRequest;
 import com.calradex.usdk.net.ResponseCallback;
 import com.calradex.usdk.util.Logger;
 
+import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -51,8 +53,30 @@ public abstract class BaseResponseParser<T extends BaseResponse> implements Resp
     }
 
     @Override
-    public void onError(HttpRequest httpReq, String msg) {
+    public void onFailure(HttpRequest httpReq, String msg) {
         NetInterfaceManager.onUrlError(httpReq.getTag());
+    }
+
+    /**
+     * 在响应数组中找出命令号为cmd的一项，按其code和message设置resp。
+     * 
+     * @return 成功时为该项，否则为null。
+     */
+    protected JSONObject findEntry(T resp, String rawResp, int cmd) {
+        try {
+            JSONArray jArr = new JSONArray(rawResp);
+            for (int i = 0; i < jArr.length(); i++) {
+                JSONObject jObj = jArr.getJSONObject(i);
+                if (jObj.optInt(BaseResponse.KEY_CMD) == cmd) {
+                    resp.setMsg(jObj.optString(BaseResponse.KEY_MSG));
+                    resp.setSuccess(jObj.optInt(BaseResponse.KEY_CODE) == BaseResponse.CODE_SUCCESS);
+                    return resp.isSuccess() ? jObj : null;
+                }
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        return null;
     }
 
     /**

@@ -160,7 +160,7 @@ public abstract class AbsSplashPlugin {
 	 * Falls back to a fixed default channel id when the raw resource gives none or an empty one.
 	 */
 	public static String getChannelIdFromRaw(Context context) {
-        String channelId = AppUtils.getChannelIdFromRaw(context);
+        String channelId = AppUtils.getChannelId(context);
         if (TextUtils.isEmpty(channelId)) {
         	channelId = "200000000010";
         }

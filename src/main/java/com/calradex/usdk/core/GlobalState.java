@@ -9,7 +9,7 @@ import android.text.TextUtils;
 import com.calradex.usdk.api.IEventHandler;
 import com.calradex.usdk.api.SDKConfig;
 import com.calradex.usdk.api.UserInfo;
-import com.calradex.usdk.model.PushMsgInfo;
+import com.calradex.usdk.bean.PushMsgInfo;
 import com.calradex.usdk.bridge.AbsSDKPlugin;
 import com.calradex.usdk.dialog.PushMsgActivity;
 import com.calradex.usdk.net.PushMsgRequest;

@@ -38,7 +38,7 @@ public abstract class AbsDialog extends WorkerDialog implements
 	private View contentView;
 	
 	public AbsDialog(Activity activity){
-		this(activity, ResourceIds.Style.sdkDialog);
+		this(activity, ResourceIds.Style.hgSdkDialog);
 	}
 
 	/**

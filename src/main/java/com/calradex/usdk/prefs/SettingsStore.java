@@ -21,7 +21,7 @@ public class SettingsStore extends PrefsBase {
 	 * Lazy singleton over the "hg_setting" file; GlobalState's app context must be set before the
 	 * first call, because it is captured once.
 	 */
-	public static synchronized SettingsStore getInstance() {
+	public static synchronized SettingsStore getPrefs() {
 		if (instance == null) {
 			Context context = GlobalState.getAppContext();
 			String prefName = "hg_setting";

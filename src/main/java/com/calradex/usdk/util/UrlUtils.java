@@ -16,7 +16,7 @@ public class UrlUtils {
 	 *            待编码的url字符串
 	 * @return 编码后的字符串
 	 */
-	public static String urlEncode(String urlString) {
+	public static String encode(String urlString) {
 		// Null or empty gives "". Form encoding turns spaces into "+", which become "%20", e.g. "a
 		// b" -> "a%20b"; a literal "+" is already "%2B" and stays so. This overload uses the
 		// platform default charset.
