@@ -35,7 +35,34 @@ public class SdkTestSupport {
     public SdkTestSupport(String pushMsgsJson) throws Exception {
         GlobalState.setUserInfo(null);
         server = new SdkServer(APP_ID, APP_KEY, pushMsgsJson);
+        awaitAppStartRefresh();
         server.pointSdkHere();
+    }
+
+    /**
+     * App start asks for the URL lists on a thread of its own; it must not reach this server and
+     * rewrite the lists a test has set.
+     */
+    private static void awaitAppStartRefresh() throws InterruptedException {
+        awaitThreadsLeave("com.calradex.usdk.core.NetInterfaceManager.refreshUrlLists");
+    }
+
+    /** Waits (five seconds at most) until no thread runs the method, given as Class.method. */
+    public static void awaitThreadsLeave(String method) throws InterruptedException {
+        for (int i = 0; i < 100 && running(method); i++) {
+            Thread.sleep(50);
+        }
+    }
+
+    private static boolean running(String method) {
+        for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+            for (StackTraceElement frame : stack) {
+                if (method.equals(frame.getClassName() + "." + frame.getMethodName())) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     public boolean init() {

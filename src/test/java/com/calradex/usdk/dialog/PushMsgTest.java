@@ -52,7 +52,7 @@ public class PushMsgTest {
 
     @Before
     public void setUp() throws Exception {
-        sdk = new SdkTestSupport(MESSAGES);
+        sdk = new SdkTestSupport("[]");
     }
 
     @After
@@ -102,7 +102,15 @@ public class PushMsgTest {
 
     @Test
     public void initShowsEachMessageTwoSecondsAfterTheOneBefore() throws Exception {
+        sdk.server.stop();
+        sdk = new SdkTestSupport(MESSAGES);
+        long start = SystemClock.uptimeMillis();
         sdk.init();
+        // the messages are posted from the SDK's own thread: let it post them all before time runs
+        for (int i = 0; i < 500 && shadowOf(Looper.getMainLooper()).getLastScheduledTaskTime().toMillis() <= start; i++) {
+            Thread.sleep(10);
+        }
+        SdkTestSupport.awaitThreadsLeave("com.calradex.usdk.core.GlobalState$1.run");
         List<PushMsgInfo> shown = new ArrayList<>();
         List<Long> times = new ArrayList<>();
         for (int i = 0; i < 600 && shown.size() < 3; i++) {
