@@ -152,4 +152,15 @@ public abstract class BaseRequest implements HttpRequest {
         this.requestList = list;
     }
 
+    /**
+     * 只有一个请求项时设置请求的参数。
+     * 
+     * @param params 唯一的请求项。
+     */
+    public void setRequest(Hashtable<String, Object> params) {
+        ArrayList<Hashtable<String, Object>> list = new ArrayList<Hashtable<String, Object>>();
+        list.add(params);
+        setRequestList(list);
+    }
+
 }

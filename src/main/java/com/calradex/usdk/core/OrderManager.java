@@ -13,7 +13,6 @@ import com.calradex.usdk.bridge.AbsSDKPlugin.PayResponse;
 import com.calradex.usdk.http.HttpClient;
 import com.calradex.usdk.util.Logger;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
 
 import org.json.JSONObject;
@@ -86,11 +85,9 @@ public class OrderManager {
 		putIfSet(params, "servername", payParams.getServerName());
 		putIfSet(params, "ext1", payParams.getExt1());
 		putIfSet(params, "ext2", payParams.getExt2());
-		ArrayList<Hashtable<String, Object>> list = new ArrayList<Hashtable<String, Object>>();
-		list.add(params);
 		BaseRequest request = new BaseRequest() {
 		};
-		request.setRequestList(list);
+		request.setRequest(params);
 
 		PayResponse resp = new PayResponse();
 		resp.setMsg(BaseResponse.REQUEST_FAILED_MSG);

@@ -14,7 +14,6 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 import java.util.Hashtable;
 
 /**
@@ -58,9 +57,7 @@ public class HttpClient {
                 return requestUrl;
             }
         };
-        ArrayList<Hashtable<String, Object>> list = new ArrayList<Hashtable<String, Object>>();
-        list.add(params);
-        request.setRequestList(list);
+        request.setRequest(params);
 
         BaseResponse resp = new BaseResponse() {
         };

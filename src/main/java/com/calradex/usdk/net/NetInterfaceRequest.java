@@ -24,9 +24,7 @@ public class NetInterfaceRequest extends BaseRequest {
 		url = NetInterfaceManager.getBaseUrl();
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		params.put(BaseResponse.KEY_CMD, CMD);
-		ArrayList<Hashtable<String, Object>> list = new ArrayList<Hashtable<String, Object>>();
-		list.add(params);
-		setRequestList(list);
+		setRequest(params);
 	}
 
 	public NetInterfaceResult execute() {

@@ -7,7 +7,6 @@ import com.calradex.usdk.bean.PushMsgInfo;
 import com.calradex.usdk.core.NetInterfaceManager;
 import com.calradex.usdk.http.HttpClient;
 
-import java.util.ArrayList;
 import java.util.Hashtable;
 
 import org.json.JSONArray;
@@ -25,9 +24,7 @@ public class PushMsgRequest extends BaseRequest {
 		url = NetInterfaceManager.getPushUrl();
 		Hashtable<String, Object> params = new Hashtable<String, Object>();
 		params.put(BaseResponse.KEY_CMD, CMD);
-		ArrayList<Hashtable<String, Object>> list = new ArrayList<Hashtable<String, Object>>();
-		list.add(params);
-		setRequestList(list);
+		setRequest(params);
 	}
 
 	public PushMsgResult execute() {
