@@ -50,6 +50,7 @@ public class RequestSDK {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
         SDKConfig sdkConfig = new SDKConfig();
         long temID = Long.parseLong(appID);
@@ -203,6 +204,7 @@ public class RequestSDK {
             bExitData = jsonObj.getBoolean("isExit");     // 是否退出
         } catch (JSONException e) {
             e.printStackTrace();
+            return;
         }
 
         if (!bExitData)

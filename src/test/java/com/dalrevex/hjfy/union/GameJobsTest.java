@@ -113,6 +113,13 @@ public class GameJobsTest {
     }
 
     @Test
+    public void initWithoutAnAppIdOrWithBadJsonTellsTheGameNothing() throws Exception {
+        RequestSDK.init("{\"appKey\":\"" + SdkTestSupport.APP_KEY + "\"}");
+        RequestSDK.init("not json");
+        assertFalse(events().contains("initSucess"));
+    }
+
+    @Test
     public void loginChecksTheChannelTokenAtTheServerAndTellsTheGame() throws Exception {
         loginGame();
         JSONObject told = lastTold();
