@@ -11,10 +11,12 @@ public class SplashActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // The plugin is created from the application context before super.onCreate runs. When
-        // there is none, the activity finishes without showing anything.
+        // there is none, the activity calls through to super.onCreate and finishes without
+        // showing anything.
         mSplashPlugin = PluginsManager.createSplashPlugin(getApplicationContext());
         if (mSplashPlugin == null) {
             //没有闪屏插件时直接结束
+            super.onCreate(savedInstanceState);
             finish();
         } else {
             super.onCreate(savedInstanceState);

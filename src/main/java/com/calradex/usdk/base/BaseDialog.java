@@ -41,6 +41,13 @@ public class BaseDialog extends Dialog {
         handler.removeCallbacksAndMessages(null);//取消所有队列中的Task。
     }
 
+    /**
+     * The UI thread's handler; its messages go to onDialogMessage.
+     */
+    protected Handler getDialogHandler() {
+        return handler;
+    }
+
     public void onDialogMessage(Message msg) {
     }
 

@@ -10,7 +10,7 @@ import java.lang.ref.WeakReference;
 
 /**
  * Adds one background HandlerThread per dialog instance for slow work, delivered to
- * onWorkerMessage. The thread starts in the constructor and runs until detach.
+ * onWorkerMessage. The thread starts with the first getWorkerHandler call and runs until detach.
  */
 public class WorkerDialog extends BaseDialog {
     /**
@@ -24,9 +24,19 @@ public class WorkerDialog extends BaseDialog {
 
     public WorkerDialog(Activity activity, int themeResId) {
         super(activity, themeResId);
-        workerThread = new HandlerThread("dialog worker:" + getClass().getSimpleName());
-        workerThread.start();
-        workerHandler = new WorkerHandler(this, workerThread.getLooper());
+    }
+
+    /**
+     * The worker thread's handler; its messages go to onWorkerMessage. The thread starts here on
+     * first use, so a dialog that takes no worker tasks (or is never shown) leaves no thread.
+     */
+    protected Handler getWorkerHandler() {
+        if (workerHandler == null) {
+            workerThread = new HandlerThread("dialog worker:" + getClass().getSimpleName());
+            workerThread.start();
+            workerHandler = new WorkerHandler(this, workerThread.getLooper());
+        }
+        return workerHandler;
     }
 
     @Override
@@ -34,8 +44,7 @@ public class WorkerDialog extends BaseDialog {
         super.onDetachedFromWindow();
         if (workerHandler != null && workerHandler.getLooper() != null) {
             // Quitting the looper ends the worker thread and discards messages still queued on it.
-            // The thread is only created in the constructor, so this instance takes no worker
-            // tasks afterwards.
+            // The thread is only created once, so this instance takes no worker tasks afterwards.
             workerHandler.getLooper().quit();
         }
     }

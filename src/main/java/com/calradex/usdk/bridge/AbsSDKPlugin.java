@@ -691,13 +691,14 @@ public abstract class AbsSDKPlugin extends BaseUiPlugin{
 			postData.put("infojson", infoObj.toString());
 
 			// A reply that is not a JSON array, such as an empty string, makes parsing throw. The
-			// catch then returns null.
+			// catch then hides the loading dialog too and returns null.
 			String respJsonStr = httpRequest(postData);
 			tvr = parseTokenVerifyResult(respJsonStr);
 			
 			sendEmptyUiMessage(MSG_UI_HIDE_LOADING_DIALOG);
 		} catch (Exception e) {
 			e.printStackTrace();
+			sendEmptyUiMessage(MSG_UI_HIDE_LOADING_DIALOG);
 			tvr = null;
 		}
 

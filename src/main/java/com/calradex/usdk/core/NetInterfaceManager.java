@@ -33,24 +33,24 @@ public class NetInterfaceManager {
 				if (baseUrls != null && baseUrls.size() > 0) {
 					// 添加两个备用的
 					if (!baseUrls.contains("http://i.c2.hymobi.com/ulist.res")) {
-						baseUrls.add(0,"http://i.c2.hymobi.com/ulist.res");
+						baseUrls.add("http://i.c2.hymobi.com/ulist.res");
 					}
 					if (!baseUrls.contains("http://i.c.hymobi.com/ulist.res")) {
-						baseUrls.add(0,"http://i.c.hymobi.com/ulist.res");
+						baseUrls.add("http://i.c.hymobi.com/ulist.res");
 					}
 					// 更新base地址
 					SettingsStore.getPrefs().setBaseInterfaceUrls(baseUrls);
 				}
 				if (sdkUrls != null && sdkUrls.size() > 0) {
 					if (!sdkUrls.contains("http://i.hymobi.com/index.php?r=dispatch/index")) {
-						sdkUrls.add(0,"http://i.hymobi.com/index.php?r=dispatch/index");
+						sdkUrls.add("http://i.hymobi.com/index.php?r=dispatch/index");
 					}
 					SettingsStore.getPrefs().setSdkInterfaceUrls(sdkUrls);
 				}
 				if (pushUrls != null && pushUrls.size() > 0) {
 					// 需要做备选
 					if (!pushUrls.contains("http://i.intel.hymobi.com/index.php?r=dispatch/index")) {
-						pushUrls.add(0,"http://i.intel.hymobi.com/index.php?r=dispatch/index");
+						pushUrls.add("http://i.intel.hymobi.com/index.php?r=dispatch/index");
 					}
 					SettingsStore.getPrefs().setPushInterfaceUrls(pushUrls);
 				}

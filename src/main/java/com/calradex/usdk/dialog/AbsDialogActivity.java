@@ -44,6 +44,7 @@ public abstract class AbsDialogActivity extends BaseWorkerActivity implements
     @Override
 	protected void onCreate(Bundle savedInstanceState) {
 		if(!GlobalState.isSdkInited()){
+			super.onCreate(savedInstanceState);
 			finish();
 			return;
 		}

@@ -142,7 +142,7 @@ public class DebugPayActivity extends Activity{
 					
 					String  respJsonStr = DebugPlugin.httpRequest(params);
 					// The response is a JSON array of command results. Code 1 means success, and
-					// only the first entry with cmd 204 is acted on.
+					// only the first entry with cmd 204 is acted on; a reply without one fails.
 					JSONArray jsonArray = new JSONArray(respJsonStr);
 					int size = jsonArray.length();
 					for (int i = 0; i < size; i++) {
@@ -165,9 +165,10 @@ public class DebugPayActivity extends Activity{
 								DebugPlugin.notifyPayFailed(msg);//通知游戏支付失败
 								finishWithMessage(msg, DebugPayActivity.this);
 							}
-							break;
+							return;
 						}
 					}
+					throw new Exception("no reply for cmd 204");
 				} catch (Exception e) {
 					e.printStackTrace();
 					DebugPlugin.notifyPayFailed(e.getMessage());//通知游戏支付失败

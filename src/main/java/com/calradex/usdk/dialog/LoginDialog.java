@@ -151,6 +151,7 @@ public class LoginDialog extends AbsDialog{
 					    			return;
 					    		}
 					    	}
+					    	throw new Exception("no reply for cmd 101");
 						} catch (Exception e) {
 							DebugPlugin.notifyLoginFailed(e.getMessage());
 							showMessageAndDismiss("登录异常.",LoginDialog.this);

@@ -17,7 +17,8 @@ import com.calradex.usdk.util.AppUtils;
 import com.calradex.usdk.util.ResourceIds;
 
 /**
- * Shows a pushed message as a dialog. It finishes when the "key_msginfo" extra is missing.
+ * Shows a pushed message as a dialog. It finishes when the "key_msginfo" extra is missing or of
+ * an unknown type, or when the base class has finished it already (sdk not inited).
  */
 public class PushMsgActivity extends AbsDialogActivity {
 	
@@ -38,7 +39,7 @@ public class PushMsgActivity extends AbsDialogActivity {
 		// method.
 		super.onCreate(savedInstanceState);
 		this.msgInfo = (PushMsgInfo) getIntent().getSerializableExtra("key_msginfo");
-		if(this.msgInfo != null){
+		if(this.msgInfo != null && !isFinishing()){
 			String msgtype = msgInfo.msgType;
 			if("10000".equals(msgtype)){ //文本
 				showNoticeDialog();
@@ -46,6 +47,8 @@ public class PushMsgActivity extends AbsDialogActivity {
 				showDownloadDialog();
 			}else if("10002".equals(msgtype)){//更新
 				showUpdateDialog();
+			}else{
+				finish();
 			}
 		}else{
 			finish();

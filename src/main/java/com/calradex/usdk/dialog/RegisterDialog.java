@@ -112,6 +112,7 @@ public class RegisterDialog extends AbsDialog{
 					    			return;
 					    		}
 					    	}
+					    	throw new Exception("no reply for cmd 102");
 						} catch (Exception e) {
 							DebugPlugin.sendEvent(18, null);
 							showMessageAndDismiss("注册异常.",RegisterDialog.this);

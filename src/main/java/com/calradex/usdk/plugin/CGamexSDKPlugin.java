@@ -46,9 +46,9 @@ public class CGamexSDKPlugin extends AbsSDKPlugin {
 			SDKConfig sdkConfig = new SDKConfig();
 			sdkConfig.setAppId(appId);
 			sdkConfig.setAppKey(appKey);
-			// Any value containing "landscape" (e.g. "sensorLandscape") maps to 0. Every other
-			// value, including "portrait" or "", maps to 1.
-			if (orientation != null && orientation.contains("landscape")) {// 根据游戏的横竖屏方向配置支持的方向: 0横屏, 1竖屏
+			// Any value containing "landscape" in any case (e.g. "sensorLandscape") maps to 0. Every
+			// other value, including "portrait" or "", maps to 1.
+			if (orientation != null && orientation.toLowerCase().contains("landscape")) {// 根据游戏的横竖屏方向配置支持的方向: 0横屏, 1竖屏
 				sdkConfig.setOrientation(0);
 			} else {
 				sdkConfig.setOrientation(1);

@@ -39,13 +39,15 @@ public class FileUtils {
 			throw new RuntimeException("IOException occurred. ", e1);
 		}
 		String strLine = null;
+		boolean firstLine = true;
 		try {
 			while ((strLine = bufReader.readLine()) != null) {
 				// Lines are joined with "\r\n" whatever the file used, and no separator follows
 				// the last line.
-				if (!sbResult.toString().equals("")) {
+				if (!firstLine) {
 					sbResult.append("\r\n");
 				}
+				firstLine = false;
 				sbResult.append(strLine);
 			}
 			// The finally block closes again; a second close on a closed BufferedReader has no
@@ -254,7 +256,7 @@ public class FileUtils {
 				}
 			}else{
 				File dstFile = file.getParentFile();
-				if(!dstFile.exists()) dstFile.mkdirs();
+				if(dstFile != null && !dstFile.exists()) dstFile.mkdirs();
 				
 				file.createNewFile();
 			}

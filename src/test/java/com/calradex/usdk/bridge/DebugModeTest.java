@@ -4,6 +4,7 @@ import static com.calradex.usdk.SdkTestSupport.settle;
 import static com.calradex.usdk.SdkTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -32,6 +33,10 @@ import com.calradex.usdk.prefs.SettingsStore;
 import com.calradex.usdk.util.ResourceIds;
 import com.dalrevex.hjfy.union.MainGame;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.util.Collections;
 import java.util.Hashtable;
 
 import org.junit.After;
@@ -222,6 +227,31 @@ public class DebugModeTest {
     }
 
     @Test
+    public void aReplyWithoutItsCommandFailsThePayAndTheLogin() throws Exception {
+        login();
+        DebugPayActivity pay = openPay(6, "game-1");
+        HttpServer empty = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        empty.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, 2);
+            exchange.getResponseBody().write("[]".getBytes());
+            exchange.close();
+        });
+        empty.start();
+        SettingsStore.getPrefs().setSdkInterfaceUrls(
+                Collections.singletonList("http://127.0.0.1:" + empty.getAddress().getPort() + "/"));
+        try {
+            pay.findViewById(ResourceIds.Id.btnPay).performClick();
+            waitFor(pay::isFinishing);
+            assertTrue(sdk.eventIds.contains(21));
+            submit(openLogin());
+            waitFor(() -> sdk.eventIds.contains(18));
+        } finally {
+            empty.stop(0);
+        }
+    }
+
+    @Test
     public void backWhileIdleCancelsAndAZeroPriceOpensNoScreen() throws Exception {
         login();
         DebugPayActivity pay = openPay(6, "game-1");
@@ -294,5 +324,11 @@ public class DebugModeTest {
         assertSame(activity, ((android.content.ContextWrapper) loading.getContext()).getBaseContext());
         assertTrue(ShadowDialog.getShownDialogs().contains(loading));
         assertFalse(loading.isShowing());
+
+        sdk.server.stop();
+        assertNull(GlobalState.getSdkPlugin().tokenVerify(activity, "u1", params));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotSame(loading, ShadowDialog.getLatestDialog());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

@@ -36,6 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Push messages after init: PushMsgRequest, PushMsgActivity and the shown-message record. */
 @RunWith(RobolectricTestRunner.class)
@@ -211,6 +212,21 @@ public class PushMsgTest {
         assertEquals("退出游戏", text(forced, ResourceIds.Id.commonDialogBtnCancel));
         button(forced, ResourceIds.Id.commonDialogBtnCancel).performClick();
         assertQuitWithDataCleared();
+    }
+
+    @Test
+    public void beforeInitAMessageCallsThroughAndFinishes() {
+        ReflectionHelpers.setStaticField(GlobalState.class, "sdkInited", false);
+        try {
+            Intent intent = new Intent(app, PushMsgActivity.class);
+            intent.putExtra("key_msginfo", message("b1", "10000", 2, 0));
+            PushMsgActivity notice = Robolectric.buildActivity(PushMsgActivity.class, intent).create().get();
+            assertTrue(notice.isFinishing());
+            // the flag that the platform checks after onCreate, failing the launch when it is unset
+            assertTrue((Boolean) ReflectionHelpers.getField(notice, "mCalled"));
+        } finally {
+            ReflectionHelpers.setStaticField(GlobalState.class, "sdkInited", true);
+        }
     }
 
     @Test

@@ -38,15 +38,16 @@ public class NetPathTest {
     }
 
     @Test
-    public void urlListsComeFromTheServerWithTheDefaultsAddedAndStrategyOneClearsThem() {
+    public void urlListsComeFromTheServerWithTheDefaultsAsBackupsAndStrategyOneClearsThem() {
         NetInterfaceManager.refreshUrlLists();
         SettingsStore prefs = SettingsStore.getPrefs();
-        assertEquals(Arrays.asList("http://i.c.hymobi.com/ulist.res", "http://i.c2.hymobi.com/ulist.res",
-                sdk.server.getBaseUrl()), prefs.getBaseInterfaceUrls());
-        assertEquals(Arrays.asList("http://i.hymobi.com/index.php?r=dispatch/index", sdk.server.getSdkUrl()),
+        assertEquals(Arrays.asList(sdk.server.getBaseUrl(), "http://i.c2.hymobi.com/ulist.res",
+                "http://i.c.hymobi.com/ulist.res"), prefs.getBaseInterfaceUrls());
+        assertEquals(Arrays.asList(sdk.server.getSdkUrl(), "http://i.hymobi.com/index.php?r=dispatch/index"),
                 prefs.getSdkInterfaceUrls());
-        assertEquals(Arrays.asList("http://i.intel.hymobi.com/index.php?r=dispatch/index", sdk.server.getPushUrl()),
+        assertEquals(Arrays.asList(sdk.server.getPushUrl(), "http://i.intel.hymobi.com/index.php?r=dispatch/index"),
                 prefs.getPushInterfaceUrls());
+        assertEquals(sdk.server.getSdkUrl(), NetInterfaceManager.getSdkUrl());
 
         sdk.server.setUrlStrategy(1);
         prefs.setBaseInterfaceUrls(Arrays.asList(sdk.server.getBaseUrl()));
