@@ -216,6 +216,7 @@ public class PushMsgTest {
 
     @Test
     public void beforeInitAMessageCallsThroughAndFinishes() {
+        boolean inited = GlobalState.isSdkInited();
         ReflectionHelpers.setStaticField(GlobalState.class, "sdkInited", false);
         try {
             Intent intent = new Intent(app, PushMsgActivity.class);
@@ -225,7 +226,7 @@ public class PushMsgTest {
             // the flag that the platform checks after onCreate, failing the launch when it is unset
             assertTrue((Boolean) ReflectionHelpers.getField(notice, "mCalled"));
         } finally {
-            ReflectionHelpers.setStaticField(GlobalState.class, "sdkInited", true);
+            ReflectionHelpers.setStaticField(GlobalState.class, "sdkInited", inited);
         }
     }
 
