@@ -6,13 +6,13 @@ import android.content.res.Configuration;
 /**
  * Lifecycle calls that a proxying Application forwards to an SDK application plugin.
  */
-public abstract interface ISDKApplication {
-	public abstract void onApplicationPluginCreate(String paramString);
+public interface ISDKApplication {
+	public void onApplicationPluginCreate(String pluginConfig);
 
-	public abstract void onProxyConfigurationChanged(
-			Configuration paramConfiguration);
+	public void onProxyConfigurationChanged(
+			Configuration newConfig);
 
-	public abstract void onProxyAttachBaseContext(Context paramContext);
+	public void onProxyAttachBaseContext(Context baseContext);
 
-	public abstract void onProxyCreate();
+	public void onProxyCreate();
 }

@@ -7,7 +7,7 @@ import org.apache.http.HttpEntity;
 /**
  * Read-only description of one request; the tag lets callers tell requests apart.
  */
-public abstract interface HttpRequest {
+public interface HttpRequest {
 	// 获取请求的URL
 	public String getUrl();
 

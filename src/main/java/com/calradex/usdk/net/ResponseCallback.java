@@ -6,14 +6,14 @@ package com.calradex.usdk.net;
  * @param <T>
  *            回调结果类型
  */
-public abstract interface ResponseCallback<T> {
+public interface ResponseCallback<T> {
 	/**
 	 * 请求成功回调
 	 * 
 	 * @param obj
 	 *            根据泛型的类型返回对应类型的结果
 	 */
-	public abstract void onSuccess(T obj);
+	public void onSuccess(T obj);
 
 	/**
 	 * 请求成功回调
@@ -21,7 +21,7 @@ public abstract interface ResponseCallback<T> {
 	 * @param obj
 	 *            返回请求成功原始字节数组
 	 */
-	public abstract void onBytes(byte[] obj);
+	public void onBytes(byte[] obj);
 
 	/**
 	 * 请求失败回调
@@ -29,6 +29,6 @@ public abstract interface ResponseCallback<T> {
 	 * @param msg
 	 *            请求失败提示信息
 	 */
-	public abstract void onFailure(HttpRequest request, String msg);
+	public void onFailure(HttpRequest request, String msg);
 
 }

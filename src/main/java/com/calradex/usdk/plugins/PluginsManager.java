@@ -56,8 +56,8 @@ public class PluginsManager {
     			if ("1".equals(isDebug)) {
     				Logger.setDebug(true);
 				}
-    			Class<?> localClass = Class.forName(sdkPluginClassName);
-    			sdkPlugin = (AbsSDKPlugin)localClass.getDeclaredConstructor(new Class[]{Context.class}).newInstance(new Object[]{context});
+    			Class<?> clazz = Class.forName(sdkPluginClassName);
+    			sdkPlugin = (AbsSDKPlugin)clazz.getDeclaredConstructor(Context.class).newInstance(context);
     			sdkPlugin.setSdkId(sdkId);
     			sdkPlugin.setIsDebug(isDebug);
     			sdkPlugin.setExtra(extra);
@@ -87,7 +87,7 @@ public class PluginsManager {
 				long delayTime = job.optLong("delay_time", 2000L);
 				
 				Class<?> clazz = Class.forName(splashPluginClassName);
-				AbsSplashPlugin plugin = (AbsSplashPlugin)clazz.getDeclaredConstructor(new Class[]{Context.class}).newInstance(new Object[]{context});
+				AbsSplashPlugin plugin = (AbsSplashPlugin)clazz.getDeclaredConstructor(Context.class).newInstance(context);
 				plugin.setGameLaunchActivityString(gameLaunchActivityClass);
 				plugin.setScreenOrientationString(screenOrientation);
 				plugin.setIsFullScreen(isFullScreen);
