@@ -72,10 +72,10 @@ public final class UserDataManager {
                 String userFilePath = SdkPaths.USER_DIR + userFileName;
                 String userBackFilePath = SdkPaths.USER_BACKUP_DIR + userFileName;
                 if (!FileUtil.exists(userFilePath)) {
-                    FileUtil.createFile(userFilePath, 1);
+                    FileUtil.createFile(userFilePath, FileUtil.TYPE_FILE);
                 }
                 if (!FileUtil.exists(userBackFilePath)) {
-                    FileUtil.createFile(userBackFilePath, 1);
+                    FileUtil.createFile(userBackFilePath, FileUtil.TYPE_FILE);
                 }
                 String sValue = user.toString();
                 if (!TextUtils.isEmpty(sValue)) {

@@ -437,7 +437,7 @@ public abstract class AbsSDKPlugin extends BaseUiPlugin{
 		
 		// The event id and bundle key are the contract with the event's receivers. Login success
 		// sends key_user even when ui is null.
-		sendEvent(17, toUserBundle(ui));
+		sendEvent(IEventHandler.EVENT_LOGIN_SUCCESS, toUserBundle(ui));
 	}
 	/**
 	 * SDK登录失败，发送失败login的事件。
@@ -446,7 +446,7 @@ public abstract class AbsSDKPlugin extends BaseUiPlugin{
 	 */
 	public static void notifyLoginFailed(String msg) {
 		Logger.logDebug("--notifyLoginFailed. msg=" + msg);
-		sendEvent(18, toMsgBundle(msg));
+		sendEvent(IEventHandler.EVENT_LOGIN_FAILED, toMsgBundle(msg));
 	}
 	/**
 	 * SDK支付成功时，由各SDK插件调用，发送成功pay的事件。
@@ -454,7 +454,7 @@ public abstract class AbsSDKPlugin extends BaseUiPlugin{
 	public static void notifyPaySuccess() {
 		Logger.logDebug("--notifyPaySuccess.");
 		// The bundle carries the out order id that OrderManager holds at notify time.
-		sendEvent(20, toOutOrderIdBundle());
+		sendEvent(IEventHandler.EVENT_PAY_SUCCESS, toOutOrderIdBundle());
 	}
 	/**
 	 * SDK支付失败时，由各SDK插件调用，发送失败pay的事件。
@@ -463,7 +463,7 @@ public abstract class AbsSDKPlugin extends BaseUiPlugin{
 	 */
 	public static void notifyPayFailed(String msg) {
 		Logger.logDebug("--notifyPayFailed. msg=" + msg);
-		sendEvent(21, toMsgBundle(msg));
+		sendEvent(IEventHandler.EVENT_PAY_FAILED, toMsgBundle(msg));
 	}
 	/**
 	 * 取消pay事件。
@@ -471,7 +471,7 @@ public abstract class AbsSDKPlugin extends BaseUiPlugin{
 	public static void notifyPayCancel() {
 		Logger.logDebug("--notifyPayCancel.");
 		// Cancel sends no bundle, so receivers get null data.
-		sendEvent(22, null);
+		sendEvent(IEventHandler.EVENT_PAY_CANCEL, null);
 	}
 	/**
 	 * UI线程同步方法。

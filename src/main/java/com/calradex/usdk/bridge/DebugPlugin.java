@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.calradex.usdk.api.GameInfo;
+import com.calradex.usdk.api.IEventHandler;
 import com.calradex.usdk.api.PayParams;
 import com.calradex.usdk.core.EventDispatcher;
 import com.calradex.usdk.core.GlobalState;
@@ -42,10 +43,10 @@ public class DebugPlugin extends AbsSDKPlugin {
 	@Override
 	public void logout(Activity activity) {
 		super.logout(activity);
-		// User is cleared before event 23 is dispatched, so listeners that read GlobalState
+		// User is cleared before EVENT_ACCOUNT_LOGOUT is dispatched, so listeners that read GlobalState
 		// already see no user.
 		GlobalState.setUserInfo(null);
-		EventDispatcher.dispatch(23, null);
+		EventDispatcher.dispatch(IEventHandler.EVENT_ACCOUNT_LOGOUT, null);
 		ToastUtils.showShortToast("账号已注销，请重新登录.");
 	}
 

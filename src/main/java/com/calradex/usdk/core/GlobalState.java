@@ -3,6 +3,7 @@ package com.calradex.usdk.core;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
 import android.text.TextUtils;
 
@@ -274,6 +275,6 @@ public class GlobalState {
 	}
 	
 	public static int getOrientation(){
-		return sdkConfig != null ? sdkConfig.getOrientation():1;
+		return sdkConfig != null ? sdkConfig.getOrientation():ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;
 	}
 }

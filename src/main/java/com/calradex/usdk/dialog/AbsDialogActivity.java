@@ -3,6 +3,7 @@ package com.calradex.usdk.dialog;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
 import android.view.Gravity;
@@ -60,7 +61,7 @@ public abstract class AbsDialogActivity extends BaseWorkerActivity implements
 		// requestWindowFeature must run before setContentView below, or the framework throws.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-		if (AppUtils.getAndroidApiLevel() >= 11) {
+		if (AppUtils.getAndroidApiLevel() >= Build.VERSION_CODES.HONEYCOMB) {
 			setFinishOnTouchOutside(false);
 		}
 		

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calradex.usdk.api.PayParams;
+import com.calradex.usdk.base.BaseResponse;
 import com.calradex.usdk.bridge.DebugPlugin;
 import com.calradex.usdk.core.GlobalState;
 import com.calradex.usdk.prefs.SettingsStore;
@@ -151,7 +152,7 @@ public class DebugPayActivity extends Activity{
 						int code = jsonObj.getInt("code");
 						String msg = jsonObj.getString("message");
 						if (cmd == 204) {
-							if (code == 1) {
+							if (code == BaseResponse.CODE_SUCCESS) {
 								JSONObject data = jsonObj.getJSONObject("data");
 								int newCoinNum = data.getInt("coin");
 								// A coin value of -1 keeps the cached balance unchanged.

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.calradex.usdk.api.UserInfo;
+import com.calradex.usdk.base.BaseResponse;
 import com.calradex.usdk.bridge.DebugPlugin;
 import com.calradex.usdk.prefs.SettingsStore;
 import com.calradex.usdk.util.PasswordEncoder;
@@ -128,7 +129,7 @@ public class LoginDialog extends AbsDialog{
 								String msg = jsonObj.getString("message");
 								
 					    		if (cmd == 101) {
-					    			if(code == 1){
+					    			if(code == BaseResponse.CODE_SUCCESS){
 					    				UserInfo ui = new UserInfo ();
 					    				JSONObject data = jsonObj.getJSONObject("data");
 					    				if (!data.isNull("userid")) ui.setUserId(data.getString("userid"));

@@ -8,7 +8,9 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.calradex.usdk.api.IEventHandler;
 import com.calradex.usdk.api.UserInfo;
+import com.calradex.usdk.base.BaseResponse;
 import com.calradex.usdk.bridge.DebugPlugin;
 import com.calradex.usdk.prefs.SettingsStore;
 import com.calradex.usdk.util.PasswordEncoder;
@@ -88,7 +90,7 @@ public class RegisterDialog extends AbsDialog{
 								String msg = jsonObj.getString("message");
 								
 					    		if (cmd == 102) {
-					    			if(code == 1){
+					    			if(code == BaseResponse.CODE_SUCCESS){
 					    				UserInfo ui = new UserInfo ();
 					    				JSONObject data = jsonObj.getJSONObject("data");
 					    				if (!data.isNull("userid")) ui.setUserId(data.getString("userid"));
@@ -100,13 +102,13 @@ public class RegisterDialog extends AbsDialog{
 					    				
 					    				debugPlugin.setCurrentUser(ui);
 					    				Bundle bundle = DebugPlugin.toUserBundle(ui);
-					    				DebugPlugin.sendEvent(17, bundle);
+					    				DebugPlugin.sendEvent(IEventHandler.EVENT_LOGIN_SUCCESS, bundle);
 					    				SettingsStore.getPrefs().setDebugUserName(userNameField.getText().toString());
 					    		    	SettingsStore.getPrefs().setDebugUserPwd(passwordField.getText().toString());
 					    		    	showMessageAndDismiss("注册成功.",RegisterDialog.this);
 					    				
 					    			} else {
-					    				DebugPlugin.sendEvent(18, null);
+					    				DebugPlugin.sendEvent(IEventHandler.EVENT_LOGIN_FAILED, null);
 					    				showMessageAndDismiss(msg,RegisterDialog.this);
 					    			}
 					    			return;
@@ -114,7 +116,7 @@ public class RegisterDialog extends AbsDialog{
 					    	}
 					    	throw new Exception("no reply for cmd 102");
 						} catch (Exception e) {
-							DebugPlugin.sendEvent(18, null);
+							DebugPlugin.sendEvent(IEventHandler.EVENT_LOGIN_FAILED, null);
 							showMessageAndDismiss("注册异常.",RegisterDialog.this);
 						}
 					}

@@ -14,8 +14,7 @@ public abstract class PrefsBase {
 	public PrefsBase(Context context, String prefName) {
 		this.context = context;
 		this.prefName = prefName;
-		// 0 is Context.MODE_PRIVATE.
-		this.mode = 0;
+		this.mode = Context.MODE_PRIVATE;
 	}
 
 	private SharedPreferences getPrefs() {

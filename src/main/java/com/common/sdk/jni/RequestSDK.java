@@ -1,5 +1,6 @@
 package com.common.sdk.jni;
 
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.util.Log;
 
@@ -56,13 +57,13 @@ public class RequestSDK {
         long temID = Long.parseLong(appID);
         sdkConfig.setAppId(temID);
         sdkConfig.setAppKey(appKey);
-        sdkConfig.setOrientation(1);
+        sdkConfig.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         IEventHandler _ieventhandler = new IEventHandler() {
             @Override
             public void handleEvent(int eventCode, Bundle bundle ) {
                 JSONObject jsonData;
                 switch(eventCode) {
-                    case 17:  {
+                    case IEventHandler.EVENT_LOGIN_SUCCESS:  {
                         UserInfo userInfo = (UserInfo)bundle.getSerializable("key_user"); // 登录成功后回调
                         String userID = userInfo.getUserId();                      // 登录成功后返回的userid
                         String token = userInfo.getToken();                        // 登录成功后返回的token
@@ -78,7 +79,7 @@ public class RequestSDK {
                         }
                         ResponseSDK.callback(jsonData.toString());
                         break;
-                    } case  20: { // 支付成功后回调
+                    } case  IEventHandler.EVENT_PAY_SUCCESS: { // 支付成功后回调
                         String orderid = bundle.getString("key_out_order_id");// 支付订单id
                         Log.d(TAG, "支付成功，orderid=" + orderid);
                         jsonData = new JSONObject();
@@ -91,7 +92,7 @@ public class RequestSDK {
                         }
                         ResponseSDK.callback(jsonData.toString());
                         break;
-                    } case  21: { // 支付失败后回调
+                    } case  IEventHandler.EVENT_PAY_FAILED: { // 支付失败后回调
                         String errorMsg = bundle.getString("key_msg");// 错误信息
                         Log.d(TAG, "支付失败，errorMsg=" + errorMsg);
                         jsonData = new JSONObject();
@@ -104,7 +105,7 @@ public class RequestSDK {
                         }
                         ResponseSDK.callback(jsonData.toString());
                         break;
-                    } case 22 :{
+                    } case IEventHandler.EVENT_PAY_CANCEL :{
                         Log.d(TAG, "支付取消");
                         jsonData = new JSONObject();
                         try {
@@ -115,7 +116,7 @@ public class RequestSDK {
                         }
                         ResponseSDK.callback(jsonData.toString());
                         break;
-                    } case 23 :{
+                    } case IEventHandler.EVENT_ACCOUNT_LOGOUT :{
                         Log.d(TAG, "注销账号");
                         jsonData = new JSONObject();
                         try {
