@@ -18,24 +18,23 @@ public abstract class PrefsBase {
 	}
 
 	private SharedPreferences getPrefs() {
-		SharedPreferences sp = context.getSharedPreferences(prefName, mode);
-		return sp;
+		return context.getSharedPreferences(prefName, mode);
 	}
 
-	protected String getString2(String key, String defValue) {
+	protected String getString(String key, String defValue) {
 		return getPrefs().getString(key, defValue);
 	}
 
-	protected int getInt2(String key, int defValue) {
+	protected int getInt(String key, int defValue) {
 		return getPrefs().getInt(key, defValue);
 	}
 
-	protected boolean putString2(String key, String value) {
+	protected boolean putString(String key, String value) {
 		// commit writes to disk synchronously and returns whether the write succeeded.
 		return getPrefs().edit().putString(key, value).commit();
 	}
 
-	protected boolean putInt2(String key, int value) {
+	protected boolean putInt(String key, int value) {
 		return getPrefs().edit().putInt(key, value).commit();
 	}
 }

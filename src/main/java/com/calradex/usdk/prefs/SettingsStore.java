@@ -34,26 +34,26 @@ public class SettingsStore extends PrefsBase {
 	 * A missing key reads as an empty string, never null.
 	 */
 	public String getDebugUserName() {
-		return getString2("debug_user_name", "");
+		return getString("debug_user_name", "");
 	}
 
 	public void setDebugUserName(String debugUserName) {
-		putString2("debug_user_name", debugUserName);
+		putString("debug_user_name", debugUserName);
 	}
 
 	public String getDebugUserPwd() {
-		return getString2("debug_user_pwd", "");
+		return getString("debug_user_pwd", "");
 	}
 
 	public void setDebugUserPwd(String pwd) {
-		putString2("debug_user_pwd", pwd);
+		putString("debug_user_pwd", pwd);
 	}
 
 	/**
 	 * 获取推送消息的msgId列表
 	 */
 	public String getPushMsgIdList() {
-		return getString2("hg_push_msg_id_list", "");
+		return getString("hg_push_msg_id_list", "");
 	}
 
 	/**
@@ -78,7 +78,7 @@ public class SettingsStore extends PrefsBase {
 		} else {
 			newMsgIdList = oldMsgIdList + "," + msgId;
 		}
-		putString2("hg_push_msg_id_list", newMsgIdList);
+		putString("hg_push_msg_id_list", newMsgIdList);
 	}
 
 	/**
@@ -103,7 +103,7 @@ public class SettingsStore extends PrefsBase {
 	 */
 	public int getLastPayType() {
 		// -1 means no pay type has been stored yet.
-		return getInt2("hg_last_index", -1);
+		return getInt("hg_last_index", -1);
 	}
 
 	/**
@@ -114,7 +114,7 @@ public class SettingsStore extends PrefsBase {
 	 */
 	public void setLastPayType(int lastPayType) {
 		Logger.logDebug("--setLastPayType=" + lastPayType);
-		putInt2("hg_last_index", lastPayType);
+		putInt("hg_last_index", lastPayType);
 	}
 
 	/**
@@ -122,7 +122,7 @@ public class SettingsStore extends PrefsBase {
 	 */
 	public List<String> getBaseInterfaceUrls() {
 		// Returns null, not an empty list, when nothing is stored; otherwise a new mutable list.
-		String baseUrls = getString2("hg_base_interface_url", "");
+		String baseUrls = getString("hg_base_interface_url", "");
 		if (!TextUtils.isEmpty(baseUrls)) {
 			return new ArrayList<String>(Arrays.asList(baseUrls.split(",")));
 		}
@@ -149,7 +149,7 @@ public class SettingsStore extends PrefsBase {
 		sb.deleteCharAt(sb.length() - 1);
 		String urls = sb.toString();
 		Logger.logDebug("netinterface", "--setBaseInterfaceUrl. urls=" + urls);
-		putString2("hg_base_interface_url", urls);
+		putString("hg_base_interface_url", urls);
 	}
 
 	/**
@@ -157,7 +157,7 @@ public class SettingsStore extends PrefsBase {
 	 */
 	public List<String> getSdkInterfaceUrls() {
 		// Same format and null-on-empty rule as getBaseInterfaceUrls.
-		String sdkUrls = getString2("hg_sdk_interface_url", "");
+		String sdkUrls = getString("hg_sdk_interface_url", "");
 		if (!TextUtils.isEmpty(sdkUrls)) {
 			return new ArrayList<String>(Arrays.asList(sdkUrls.split(",")));
 		}
@@ -182,14 +182,14 @@ public class SettingsStore extends PrefsBase {
 		sb.deleteCharAt(sb.length() - 1);
 		String urls = sb.toString();
 		Logger.logDebug("netinterface", "--setSdkInterfaceUrl. urls=" + urls);
-		putString2("hg_sdk_interface_url", urls);
+		putString("hg_sdk_interface_url", urls);
 	}
 
 	/**
 	 * 获取推送网络请求接口地址
 	 */
 	public List<String> getPushInterfaceUrls() {
-		String pushUrls = getString2("hg_push_interface_url", "");
+		String pushUrls = getString("hg_push_interface_url", "");
 		if (!TextUtils.isEmpty(pushUrls)) {
 			return new ArrayList<String>(Arrays.asList(pushUrls.split(",")));
 		}
@@ -213,7 +213,7 @@ public class SettingsStore extends PrefsBase {
 		sb.deleteCharAt(sb.length() - 1);
 		String urls = sb.toString();
 		Logger.logDebug("netinterface", "--setPushInterfaceUrl. urls=" + urls);
-		putString2("hg_push_interface_url", urls);
+		putString("hg_push_interface_url", urls);
 	}
 
 	/**
@@ -221,7 +221,7 @@ public class SettingsStore extends PrefsBase {
 	 */
 	public void clearBaseInterfaceUrls() {
 		// The empty string makes getBaseInterfaceUrls return null.
-		putString2("hg_base_interface_url", "");
+		putString("hg_base_interface_url", "");
 		Logger.logDebug("netinterface", "--clearBaseInterfaceUrl.");
 	}
 
@@ -229,7 +229,7 @@ public class SettingsStore extends PrefsBase {
 	 * 清除保存的SDK网络请求地址列表
 	 */
 	public void clearSdkInterfaceUrls() {
-		putString2("hg_sdk_interface_url", "");
+		putString("hg_sdk_interface_url", "");
 		Logger.logDebug("netinterface", "--clearSdkInterfaceUrl.");
 	}
 
@@ -237,7 +237,7 @@ public class SettingsStore extends PrefsBase {
 	 * 清除保存的推送网络请求地址列表
 	 */
 	public void clearPushInterfaceUrls() {
-		putString2("hg_push_interface_url", "");
+		putString("hg_push_interface_url", "");
 		Logger.logDebug("netinterface", "--clearPushInterfaceUrl.");
 	}
 }
