@@ -148,9 +148,8 @@ public final class UserDataManager {
             return null;
         }
         try {
-            String latestUserDataFilePathOnSp = SpUserStore.getInstance().getLatestUserFileName();
-            User user = readUserFromFile(latestUserDataFilePathOnSp);
-            return user;
+            String latestUserFileNameOnSp = SpUserStore.getInstance().getLatestUserFileName();
+            return readUserFromFile(latestUserFileNameOnSp);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -166,9 +165,8 @@ public final class UserDataManager {
         }
         try {
             String packageName = SdkContext.getContext().getPackageName();
-            String latestUserDataFilePathOnSDCard = SdCardUserStore.getInstance().getUserFileName(packageName);
-            User user = readUserFromFile(latestUserDataFilePathOnSDCard);
-            return user;
+            String latestUserFileNameOnSDCard = SdCardUserStore.getInstance().getUserFileName(packageName);
+            return readUserFromFile(latestUserFileNameOnSDCard);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -262,8 +260,7 @@ public final class UserDataManager {
                 String value = new String(byteFileData);
                 String decryptValue = CryptoUtil.decrypt(value);
                 if (!TextUtils.isEmpty(decryptValue)) {
-                    User user = User.parse(decryptValue);
-                    return user;
+                    return User.parse(decryptValue);
                 }
             }
         }
@@ -354,8 +351,7 @@ public final class UserDataManager {
      */
     public static User loadUserById(String userId) {
         String userFileName = buildUserFileName(userId);
-        User usr = readUserFromFile(userFileName);
-        return usr;
+        return readUserFromFile(userFileName);
     }
 
     /**

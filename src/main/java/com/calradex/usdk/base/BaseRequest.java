@@ -97,13 +97,11 @@ public abstract class BaseRequest implements HttpRequest {
         sb.append("&jsonparam=" + UrlUtils.encode(jsonStr));
         // sign = SignUtils.sign(appKey + appId + channelid + jsonparam)
         String appKey = GlobalState.getAppKey();
-        long appIdLong = GlobalState.getAppId();
-        String channelId = GlobalState.getChannelId();
         // The sign is computed over the unencoded jsonStr, not the encoded value placed in the
-        // URL. Keep the order appKey, appId, channelId, jsonStr, since any change alters the sign.
-        String dontModifyThis = SignUtils.sign(
-                appKey + appIdLong + channelId + jsonStr);
-        sb.append("&sign=" + dontModifyThis);
+        // URL. Keep the order appKey, appId, channelid, jsonStr, since any change alters the sign.
+        String sign = SignUtils.sign(
+                appKey + appId + channelid + jsonStr);
+        sb.append("&sign=" + sign);
 
         String urlParam = sb.toString();
         Logger.logDebug("request", urlParam);

@@ -154,7 +154,7 @@ public abstract class AbsSDKPlugin extends BaseUiPlugin{
     public PayResponse requestPayData(PayParams payParams){
         // Returns null by default. Plugins that need server pay data override this.
         return null;
-    };
+    }
     
 
 	/**
@@ -167,7 +167,6 @@ public abstract class AbsSDKPlugin extends BaseUiPlugin{
      * 提交游戏中相关数据给SDK
      */
     public void onSubmitGameInfo(GameInfo gameInfo) {
-        return;
     }
     
 	/**
@@ -349,7 +348,7 @@ public abstract class AbsSDKPlugin extends BaseUiPlugin{
 	 * 设置当前activity。
 	 */
 	public static void setCurrentActivity(Activity activity){
-		GlobalState.setCurrentActivity(activity);;
+		GlobalState.setCurrentActivity(activity);
 	}
 	
 
@@ -715,9 +714,6 @@ public abstract class AbsSDKPlugin extends BaseUiPlugin{
 		JSONArray jArr = new JSONArray(respJsonStr);
 		final int count = jArr.length();
 		if (count > 0) {
-
-			String uUserId;
-			String uSdkToken;
 			TokenVerifyResponse tvr = new TokenVerifyResponse();
 			for (int i = 0; i < count; i++) {
 				JSONObject jObj = jArr.getJSONObject(i);
@@ -730,10 +726,8 @@ public abstract class AbsSDKPlugin extends BaseUiPlugin{
 						tvr.setMsg(msg);
 						return tvr;
 					}
-					uUserId = jObj.getString("userid");
-					uSdkToken = jObj.getString("token");
-					tvr.uUserId = uUserId;
-					tvr.uSdkToken = uSdkToken;
+					tvr.uUserId = jObj.getString("userid");
+					tvr.uSdkToken = jObj.getString("token");
 					tvr.setSuccess(true);
 					return tvr;
 				}

@@ -260,7 +260,7 @@ public class GlobalState {
     }
     
     public static long getAppId(){
-    	return sdkConfig != null ? sdkConfig.getAppId():0l;
+    	return sdkConfig != null ? sdkConfig.getAppId():0L;
     }
     
     /**

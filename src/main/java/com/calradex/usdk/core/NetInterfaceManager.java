@@ -109,8 +109,7 @@ public class NetInterfaceManager {
 	public static synchronized void onUrlError(String url) {
 		Logger.logDebug("netinterface", "onUrlError. url="+url);
 		List<String> list = SettingsStore.getPrefs().getSdkInterfaceUrls();
-		boolean changed = false;
-		changed = demoteErrorUrl(list, url);
+		boolean changed = demoteErrorUrl(list, url);
 		if(changed){
 			SettingsStore.getPrefs().setSdkInterfaceUrls(list);
 			return;

@@ -121,8 +121,7 @@ public abstract class AbsDialogActivity extends BaseWorkerActivity implements
 		Window dialogWindow = getWindow();
 		WindowManager.LayoutParams lp = dialogWindow.getAttributes();
         
-        DisplayMetrics d = new DisplayMetrics(); // 获取屏幕尺寸值   
-        d = getApplicationContext().getResources().getDisplayMetrics();
+        DisplayMetrics d = getApplicationContext().getResources().getDisplayMetrics(); // 获取屏幕尺寸值
         int screenWidth = d.widthPixels;
         int screenHeight = d.heightPixels;
    

@@ -182,13 +182,12 @@ public class DebugPayActivity extends Activity{
 	/**
 	 * Called from the worker thread, so finish() is posted to the UI thread through DebugPlugin.
 	 */
-	void finishWithMessage(String message,Activity activity) {
-		final Activity lastActivity = activity;
+	void finishWithMessage(String message,final Activity activity) {
 		ToastUtils.showShortToast(message);
 		DebugPlugin.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				lastActivity.finish();
+				activity.finish();
 			}
 		});
 	}

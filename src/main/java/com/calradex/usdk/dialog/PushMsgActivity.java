@@ -66,7 +66,7 @@ public class PushMsgActivity extends AbsDialogActivity {
 			messageText.setMovementMethod(LinkMovementMethod.getInstance());
 			setButtonsVisible(false);
 
-			boolean isforce = msgInfo.forceFlag == 1 ? true : false;
+			boolean isforce = msgInfo.forceFlag == 1;
 			if(!isforce){
 				setOkText("知道了");
 				setOkClickHandler(new OnClickListener() {
@@ -127,7 +127,7 @@ public class PushMsgActivity extends AbsDialogActivity {
 	private void showUpdateDialog() {
 		final String msgid = this.msgInfo.msgId;
 		int showtype = this.msgInfo.showType;
-		boolean isforce = msgInfo.forceFlag == 1 ? true : false;
+		boolean isforce = msgInfo.forceFlag == 1;
 		//不是一次显示，且已显示过不显示
 		if(showtype != 2 && SettingsStore.getPrefs().containsPushMsgId(msgid) && !isforce){
 			finish();

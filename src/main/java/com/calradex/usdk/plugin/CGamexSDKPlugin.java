@@ -91,10 +91,8 @@ public class CGamexSDKPlugin extends AbsSDKPlugin {
 										if (resp.isSuccess()) {
 											// The stored user takes its id and token from the
 											// verify response, not from the SDK's login result.
-											String uUid = resp.uUserId;
-											String uToken = resp.uSdkToken;
-											com.calradex.usdk.api.UserInfo ui = new com.calradex.usdk.api.UserInfo(uUid,
-													uToken);// 构建当前用户
+											com.calradex.usdk.api.UserInfo ui = new com.calradex.usdk.api.UserInfo(resp.uUserId,
+													resp.uSdkToken);// 构建当前用户
 											setCurrentUser(ui);// 将当前用户保存
 											notifyLoginSuccess(ui);// 登录成功
 										} else {

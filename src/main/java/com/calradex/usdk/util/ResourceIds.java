@@ -20,7 +20,6 @@ public final class ResourceIds {
 		appContext = context;
 	}
 	
-	@SuppressWarnings("static-access")
 	private static int getResourceId(String resourceName,String resourceType,Context context){
 		// getIdentifier returns 0 when no resource of that name and type exists in the host app's
 		// package; a null context throws here.

@@ -54,8 +54,7 @@ public class RequestSDK {
             return;
         }
         SDKConfig sdkConfig = new SDKConfig();
-        long temID = Long.parseLong(appID);
-        sdkConfig.setAppId(temID);
+        sdkConfig.setAppId(Long.parseLong(appID));
         sdkConfig.setAppKey(appKey);
         sdkConfig.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         IEventHandler _ieventhandler = new IEventHandler() {
