@@ -185,8 +185,8 @@ public final class UserDataManager {
          * 当SP和sd卡缓存都找不到合适账号时调用此方法挑选最优账号
          */
         try {
-            ArrayList<User> allNonAutoUsers = listCachedUsers();
-            if (allNonAutoUsers != null && allNonAutoUsers.size() > 0) {
+            ArrayList<User> cachedUsers = listCachedUsers();
+            if (cachedUsers != null && cachedUsers.size() > 0) {
 
                 // 非自动注册账号集合
                 ArrayList<User> nonAutoUsers = new ArrayList<>();
@@ -195,19 +195,19 @@ public final class UserDataManager {
                 // capp创建的账号
                 ArrayList<User> sdkCreatedUsers = new ArrayList<>();
 
-                for (int i = 0; i < allNonAutoUsers.size(); i++) {
-                    User tempNonAutoUser = allNonAutoUsers.get(i);
-                    int userCreatedBy = tempNonAutoUser.getCreateBy();
-                    int userIsAuto = tempNonAutoUser.getIsAuto();
+                for (int i = 0; i < cachedUsers.size(); i++) {
+                    User cachedUser = cachedUsers.get(i);
+                    int userCreatedBy = cachedUser.getCreateBy();
+                    int userIsAuto = cachedUser.getIsAuto();
                     // 筛选出capp创建的账号
                     if (userCreatedBy == 1) {
-                        sdkCreatedUsers.add(tempNonAutoUser);
+                        sdkCreatedUsers.add(cachedUser);
                     } else {
                         // 区分自动注册账号和非自动注册账号
                         if (userIsAuto == 1) {
-                            autoUsers.add(tempNonAutoUser);
+                            autoUsers.add(cachedUser);
                         } else {
-                            nonAutoUsers.add(tempNonAutoUser);
+                            nonAutoUsers.add(cachedUser);
                         }
                     }
                 }

@@ -189,12 +189,12 @@ public class GlobalState {
         	
         	String processName = AppUtils.getProcessName(appContext);
         	Logger.logDebug("--processName="+processName);
-        	String appPacketName = "";
+        	String appPackageName = "";
         	PackageInfo appPackInfo = AppUtils.getPackageInfo(appContext);
         	if(appPackInfo != null){
-        		appPacketName = appPackInfo.packageName;
+        		appPackageName = appPackInfo.packageName;
         	}
-        	if(processName != null && processName.equals(appPacketName)){
+        	if(processName != null && processName.equals(appPackageName)){
             	//游戏主进程
          		requestPushMessage();
             }

@@ -41,8 +41,8 @@ public class LoginDialog extends AbsDialog{
 			
     		@Override
     		public void onClick(View v) {
-    			RegisterDialog drd=new RegisterDialog(activity,debugPlugin);
-    			drd.show();
+    			RegisterDialog registerDialog=new RegisterDialog(activity,debugPlugin);
+    			registerDialog.show();
     			LoginDialog.this.dismiss();
     		}
     	});

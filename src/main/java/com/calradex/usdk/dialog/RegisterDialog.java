@@ -39,8 +39,8 @@ public class RegisterDialog extends AbsDialog{
 			
     		@Override
     		public void onClick(View v) {
-    			LoginDialog dld=new LoginDialog(activity,debugPlugin);
-    			dld.show();
+    			LoginDialog loginDialog=new LoginDialog(activity,debugPlugin);
+    			loginDialog.show();
     			RegisterDialog.this.dismiss();
     		}
     	});

@@ -255,8 +255,8 @@ public class FileUtils {
 					file.createNewFile();
 				}
 			}else{
-				File dstFile = file.getParentFile();
-				if(dstFile != null && !dstFile.exists()) dstFile.mkdirs();
+				File parentDir = file.getParentFile();
+				if(parentDir != null && !parentDir.exists()) parentDir.mkdirs();
 				
 				file.createNewFile();
 			}

@@ -57,7 +57,7 @@ public class RequestSDK {
         sdkConfig.setAppId(Long.parseLong(appID));
         sdkConfig.setAppKey(appKey);
         sdkConfig.setOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        IEventHandler _ieventhandler = new IEventHandler() {
+        IEventHandler eventHandler = new IEventHandler() {
             @Override
             public void handleEvent(int eventCode, Bundle bundle ) {
                 JSONObject jsonData;
@@ -131,7 +131,7 @@ public class RequestSDK {
             }
         };
 
-        HgSDK.init(sdkConfig,_ieventhandler);
+        HgSDK.init(sdkConfig,eventHandler);
 
         JSONObject jsonData = new JSONObject();
         try {
