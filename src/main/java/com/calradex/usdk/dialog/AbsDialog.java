@@ -52,17 +52,17 @@ public abstract class AbsDialog extends WorkerDialog implements
 				ResourceIds.Layout.commonDialog, null);
 		
 		buttonContainer = container.findViewById(ResourceIds.Id.commonDialogBottomBar);
-		titleView = (TextView) container.findViewById(ResourceIds.Id.commonDialogTitleText);
-		okButton = (Button) container.findViewById(ResourceIds.Id.commonDialogBtnOk);
-		cancelButton = (Button) container.findViewById(ResourceIds.Id.commonDialogBtnCancel);
+		titleView = container.findViewById(ResourceIds.Id.commonDialogTitleText);
+		okButton = container.findViewById(ResourceIds.Id.commonDialogBtnOk);
+		cancelButton = container.findViewById(ResourceIds.Id.commonDialogBtnCancel);
 		buttonGroup = container.findViewById(ResourceIds.Id.commonDialogBtnDivider);
-		closeButton = (ImageView) container.findViewById(ResourceIds.Id.commonDialogCloseImg);
+		closeButton = container.findViewById(ResourceIds.Id.commonDialogCloseImg);
 
 		okButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
 		
-		LinearLayout contentLayout = (LinearLayout) container
+		LinearLayout contentLayout = container
 				.findViewById(ResourceIds.Id.commonDialogContent);
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,

@@ -67,18 +67,18 @@ public abstract class AbsDialogActivity extends BaseWorkerActivity implements
 		
 		LinearLayout container = (LinearLayout) getLayoutInflater()
 				.inflate(ResourceIds.Layout.commonDialog, null);
-		titleView = (TextView) container
+		titleView = container
 				.findViewById(ResourceIds.Id.commonDialogTitleText);
-		okButton = (Button) container.findViewById(ResourceIds.Id.commonDialogBtnOk);
-		cancelButton = (Button) container.findViewById(ResourceIds.Id.commonDialogBtnCancel);
+		okButton = container.findViewById(ResourceIds.Id.commonDialogBtnOk);
+		cancelButton = container.findViewById(ResourceIds.Id.commonDialogBtnCancel);
 		buttonGroup = container.findViewById(ResourceIds.Id.commonDialogBtnDivider);
-		closeButton = (ImageView) container.findViewById(ResourceIds.Id.commonDialogCloseImg);
+		closeButton = container.findViewById(ResourceIds.Id.commonDialogCloseImg);
 
 		okButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 		closeButton.setOnClickListener(this);
 
-		LinearLayout contentLayout = (LinearLayout) container
+		LinearLayout contentLayout = container
 				.findViewById(ResourceIds.Id.commonDialogContent);
 	
 		LinearLayout.LayoutParams llp = new LinearLayout.LayoutParams(

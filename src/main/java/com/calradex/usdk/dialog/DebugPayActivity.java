@@ -50,13 +50,13 @@ public class DebugPayActivity extends Activity{
 		
 		payParams = (PayParams) getIntent().getSerializableExtra("payParams");
 		
-		backButton = (ImageView) findViewById(ResourceIds.Id.layerBackImage);
-		titleText = (TextView) findViewById(ResourceIds.Id.layerTitleText);
-		logoView = (ImageView) findViewById(ResourceIds.Id.layerRightImage);
+		backButton = findViewById(ResourceIds.Id.layerBackImage);
+		titleText = findViewById(ResourceIds.Id.layerTitleText);
+		logoView = findViewById(ResourceIds.Id.layerRightImage);
 
-		priceText = (TextView) findViewById(ResourceIds.Id.tvPayMoney);
-		tipText = (TextView) findViewById(ResourceIds.Id.tvPayIntro);
-		payButton = (Button) findViewById(ResourceIds.Id.btnPay);
+		priceText = findViewById(ResourceIds.Id.tvPayMoney);
+		tipText = findViewById(ResourceIds.Id.tvPayIntro);
+		payButton = findViewById(ResourceIds.Id.btnPay);
 		
 		titleText.setText("游戏充值(debug模式)");
 		// The coin amount is ten times the price, e.g. a price of 6 shows 60. This must match

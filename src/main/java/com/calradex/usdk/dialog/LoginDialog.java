@@ -33,10 +33,10 @@ public class LoginDialog extends AbsDialog{
 	protected View createContentView() {	
 		LayoutInflater inflater=getLayoutInflater();
 		View content = inflater.inflate(ResourceIds.Layout.dialogDebugLogin, null);
-		userNameField = (EditText)content.findViewById(ResourceIds.Id.etUsername);
-		passwordField = (EditText)content.findViewById(ResourceIds.Id.etPassword);
-		registerButton = (TextView)content.findViewById(ResourceIds.Id.tvGotoRegister);
-		testAccountButton = (TextView)content.findViewById(ResourceIds.Id.tvUseTestAccount);
+		userNameField = content.findViewById(ResourceIds.Id.etUsername);
+		passwordField = content.findViewById(ResourceIds.Id.etPassword);
+		registerButton = content.findViewById(ResourceIds.Id.tvGotoRegister);
+		testAccountButton = content.findViewById(ResourceIds.Id.tvUseTestAccount);
 		registerButton.setOnClickListener(new View.OnClickListener() {
 			
     		@Override

@@ -28,7 +28,7 @@ public class PushMsgActivity extends AbsDialogActivity {
 	@Override
 	protected View createContentView() {
 		View view = getLayoutInflater().inflate(ResourceIds.Layout.commonDialogText, null);
-		messageText = (TextView) view.findViewById(ResourceIds.Id.tvDialogMessage);
+		messageText = view.findViewById(ResourceIds.Id.tvDialogMessage);
 		messageText.setGravity(Gravity.LEFT);
 		return view;
 	}

@@ -32,9 +32,9 @@ public class RegisterDialog extends AbsDialog{
 	protected View createContentView() {	
 		LayoutInflater inflater=getLayoutInflater();
 		View content = inflater.inflate(ResourceIds.Layout.dialogDebugRegister, null);
-		userNameField = (EditText)content.findViewById(ResourceIds.Id.etUsername);
-		passwordField = (EditText)content.findViewById(ResourceIds.Id.etPassword);
-		loginButton = (TextView)content.findViewById(ResourceIds.Id.tvGotoLogin);
+		userNameField = content.findViewById(ResourceIds.Id.etUsername);
+		passwordField = content.findViewById(ResourceIds.Id.etPassword);
+		loginButton = content.findViewById(ResourceIds.Id.tvGotoLogin);
 		loginButton.setOnClickListener(new View.OnClickListener() {
 			
     		@Override
