@@ -68,18 +68,18 @@ public class HgSDK {
         if (!GlobalState.isApplicationCreated()) {
             try {
                 //初始化HgApplication
-                HgApplication hgAppliction = new HgApplication();
-                hgAppliction.initApplication(app);
+                HgApplication hgApplication = new HgApplication();
+                hgApplication.initApplication(app);
                 
-                ISDKApplication sdkAppliction = hgAppliction.getSDKApplication();
-                AbsSDKPlugin absSdkPlugin = hgAppliction.getSdkPlugin();
+                ISDKApplication sdkApplication = hgApplication.getSDKApplication();
+                AbsSDKPlugin absSdkPlugin = hgApplication.getSdkPlugin();
                 
                 // Follows the Android Application order: attach the base context first, then
                 // create. The plugin hook runs after the proxied application is created. Either
                 // object may be null, and a null one is skipped.
-                if (sdkAppliction != null) {
-                    sdkAppliction.onProxyAttachBaseContext(app.getBaseContext());
-                    sdkAppliction.onProxyCreate();
+                if (sdkApplication != null) {
+                    sdkApplication.onProxyAttachBaseContext(app.getBaseContext());
+                    sdkApplication.onProxyCreate();
                 }
                 if (absSdkPlugin != null) {
                     absSdkPlugin.onApplicationCreate(app);

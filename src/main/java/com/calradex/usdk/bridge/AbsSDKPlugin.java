@@ -313,10 +313,10 @@ public abstract class AbsSDKPlugin extends BaseUiPlugin{
 	}
 	/**
 	 * 游戏自定义相关事件。
-	 * @param eventCatag 事件ID。
+	 * @param eventId 事件ID。
 	 * @param extra 参数。
 	 */
-	public void onGameEvent(int eventCatag, Bundle extra){
+	public void onGameEvent(int eventId, Bundle extra){
 		
 	}
 	
@@ -511,10 +511,10 @@ public abstract class AbsSDKPlugin extends BaseUiPlugin{
 	 * 获得资源ID。
 	 * @param name 资源名
 	 * @param defType 资源类型
-	 * @param activity 上下文。
+	 * @param context 上下文。
 	 */
-	public static int getResId(String name, String defType, Context activity) {
-		return AppUtils.getResId(name, defType, activity);
+	public static int getResId(String name, String defType, Context context) {
+		return AppUtils.getResId(name, defType, context);
 	}
 
 	public static Bundle toOutOrderIdBundle() {

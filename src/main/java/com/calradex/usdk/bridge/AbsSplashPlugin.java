@@ -124,8 +124,8 @@ public abstract class AbsSplashPlugin {
 	
 	}
 		
-	protected int getResId(String name, String defType, Context activity) {
-		return AppUtils.getResId(name, defType, activity);
+	protected int getResId(String name, String defType, Context context) {
+		return AppUtils.getResId(name, defType, context);
 	}
 
 	/**

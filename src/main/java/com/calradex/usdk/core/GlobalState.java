@@ -167,7 +167,7 @@ public class GlobalState {
     	sdkConfig = config;
     	GlobalState.eventHandler = eventHandler;
     	SdkPreloader.preload();
-    	boolean sdkInited = true;
+    	boolean inited = true;
     	String curChannelId = AppUtils.getChannelId(appContext);
 		if (TextUtils.isEmpty(curChannelId)) {
 			curChannelId = "200000000010";
@@ -179,7 +179,7 @@ public class GlobalState {
     	Logger.logDebug("--orientation="+config.getOrientation());
     	if(sdkPlugin == null){
     		Logger.logDebug("--sdkPlugin is null.");
-    		sdkInited = false;
+    		inited = false;
     	}else{
     		Logger.logDebug("--sdkPlugin="+sdkPlugin.getClass().getName());
         	Logger.logDebug("--sdkId="+sdkPlugin.getSdkId());
@@ -199,7 +199,7 @@ public class GlobalState {
          		requestPushMessage();
             }
     	}
-    	return sdkInited;
+    	return inited;
     }
     
     private static int pushDelay;

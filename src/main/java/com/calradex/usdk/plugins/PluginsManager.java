@@ -18,7 +18,7 @@ public class PluginsManager {
      */
 	public static ISDKApplication createApplicationPlugin(Context context) {
 		String pluginStr = ResourceReader.readAssetFile(context, "hg_application_plugin.cfg");
-		Logger.logDebug("PluginsManager.createProxyApplicationPlugin->pluginStr=" + pluginStr);
+		Logger.logDebug("PluginsManager.createApplicationPlugin->pluginStr=" + pluginStr);
 		if (!TextUtils.isEmpty(pluginStr)) {
 			
 			try {
@@ -45,7 +45,7 @@ public class PluginsManager {
     	AbsSDKPlugin sdkPlugin = null;
     	
     	String pluginStr = ResourceReader.readAssetFile(context, "hg_sdk_plugin.cfg");
-    	Logger.logDebug("PluginsManager.createSDKPlugin->pluginStr=" + pluginStr);
+    	Logger.logDebug("PluginsManager.createSdkPlugin->pluginStr=" + pluginStr);
     	if (!TextUtils.isEmpty(pluginStr)) {
     		try {
     			JSONObject job =new JSONObject(pluginStr);
@@ -103,7 +103,7 @@ public class PluginsManager {
 
     public static String readSdkParams(Context context){
     	String sdkParams = ResourceReader.readAssetFile(context, "hg_tsdk_params.cfg");
-    	Logger.logDebug("PluginsManager.readSDKParams->sdkParams=" + sdkParams);
+    	Logger.logDebug("PluginsManager.readSdkParams->sdkParams=" + sdkParams);
     	return sdkParams;
     }
 }

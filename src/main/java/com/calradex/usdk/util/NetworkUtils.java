@@ -19,7 +19,7 @@ public class NetworkUtils {
 		boolean result = false;
 		String netType = getNetworkType(ctx);
 		// Only "unknown" counts as disconnected; every other type counts as connected.
-		if("unknown".endsWith(netType)) {
+		if("unknown".equals(netType)) {
 			result = false;
 		}else {
 			result = true;
